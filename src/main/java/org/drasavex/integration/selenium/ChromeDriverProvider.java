@@ -21,6 +21,9 @@ public class ChromeDriverProvider implements SeleniumDriverProvider {
         	
             return createWebDriver();
         } catch (Exception e) {
+            if (this.service != null) {
+                this.service.stop();
+            }
             throw new RuntimeException(e);
         }
     }
