@@ -33,16 +33,15 @@ public class GWZSeleniumRunner extends GWZRunner {
   protected SeleniumDriverProvider createDriverProvider() {
     // The system property wins over the annotation. Without either, the HtmlUnit provider is used.
     final String className = System.getProperty("gwz.selenium.driverProvider",
-            String.valueOf(getProviderClassFromAnnotation()));
+            getProviderClassFromAnnotation());
     try {
       @SuppressWarnings("unchecked")
       Class<SeleniumDriverProvider> clazz = (Class<SeleniumDriverProvider>) Class
               .forName(className);
-      SeleniumDriverProvider provider = clazz.newInstance();
-      return provider;
+      return clazz.newInstance();
     } catch (Exception e) {
       // A missing class, one without a public no-argument constructor, or one not implementing
-      // SeleniumDriverProvider fails here. The cast is only checked when the instance is assigned.
+      // SeleniumDriverProvider fails here. The cast is only checked when the instance is returned.
       throw new RuntimeException(e);
     }
   }
