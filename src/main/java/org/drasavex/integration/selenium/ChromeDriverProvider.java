@@ -32,10 +32,10 @@ public class ChromeDriverProvider implements SeleniumDriverProvider {
 		return new RemoteWebDriver(this.service.getUrl(), DesiredCapabilities.chrome());
 	}
     
-    protected void createChromeService(String chromePath) throws IOException{
+    protected void createChromeService(String chromeDriverPath) throws IOException{
     	// Each call replaces the stored service, so only the last started service is stopped on
     	// return.
-    	this.service = new ChromeDriverService.Builder().usingDriverExecutable(new File(chromePath)).usingAnyFreePort().build();
+    	this.service = new ChromeDriverService.Builder().usingDriverExecutable(new File(chromeDriverPath)).usingAnyFreePort().build();
     	this.service.start();
     }
 
